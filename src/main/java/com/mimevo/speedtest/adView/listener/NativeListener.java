@@ -1,0 +1,8 @@
+package com.mimevo.speedtest.adView.listener;
+
+/**
+ * Callback for a native ad that could not be loaded.
+ */
+public interface NativeListener {
+    void onAdFailed();
+}

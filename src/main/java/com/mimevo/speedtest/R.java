@@ -564,6 +564,7 @@ public final class R {
     public static final int title_upload = 0x7f0a0243;
     public static final int traffic_app = 0x7f0a0248;
     public static final int tv_exit = 0x7f0a0251;
+    public static final int tv_restore = 0x7f0a0252;
     public static final int unified = 0x7f0a0253;
     public static final int upload_text_view = 0x7f0a0257;
     public static final int upload_units = 0x7f0a0258;

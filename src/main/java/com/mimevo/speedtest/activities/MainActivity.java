@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mimevo.speedtest.R;
@@ -51,18 +52,21 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         SharedPreferencesFile.initSharedReferences(this);
         this.admobInterstitialAdUtil = new AdmobInterstitialAdUtil(this);
         setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
         this.rlBanner = findViewById(R.id.rl_banner);
         AdmobBannerUtil.loadBanner(this, this.rlBanner);
         ThemeEnum.initLiveDataTheme();
         // The theme LiveData is created first so there is a value to observe; this activity is the
         // lifecycle owner, so the observer stops with it.
         ThemeEnum.getLiveDataTheme().observe(this, this);
-        // Counts app starts by adding one to the stored banner counter.
-        SharedPreferencesFile.setCountStartAppBanner(SharedPreferencesFile.getCountStartAppBanner() + 1);
+        // Counts app starts; the rate-us and go-to-market dialogs read this count.
+        SharedPreferencesFile.setCountStart(SharedPreferencesFile.getCountStart() + 1);
         init();
         initBackDialog();
         // 8 is View.GONE; the bar stays hidden until switchFragment shows it.
         isVisibleBottomNavigation(8);
+        // No billing service answers the subscription check, so the stored state is the answer.
+        onSubscriptionResultCallback();
     }
 
     /**

@@ -88,7 +88,7 @@ import java.util.Locale;
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Reads the holder's current adapter position rather than the bound position argument.
         viewHolder.downloadText.setText(mDecimalFormat.format(testHistoryTabs.get(viewHolder.getAdapterPosition()).getDownload()) + " Mbps");
-        viewHolder.uploadText.setText(mDecimalFormat.format(testHistoryTabs.get(viewHolder.getAdapterPosition()).getDownload()) + " Mbps");
+        viewHolder.uploadText.setText(mDecimalFormat.format(testHistoryTabs.get(viewHolder.getAdapterPosition()).getUpload()) + " Mbps");
         // Quote characters are stripped from the network name, which can arrive as a quoted SSID.
         viewHolder.nameNet.setText(testHistoryTabs.get(viewHolder.getAdapterPosition()).getNameNet().replace("\"", ""));
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -122,7 +122,7 @@ public class DetailHistoryFragment extends AbstractBaseFragment {
                 HelperFactory.getHelper().getTestHistoryDAO().delete(mTestHistoryTab);
                 // Delete passes mTestHistoryTab, which may be null when the argument was missing
                 // or the lookup found nothing.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -143,7 +143,7 @@ public class DetailHistoryFragment extends AbstractBaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    getLifecycleActivity().getFragmentManager().beginTransaction().remove(me).commit();
+                    getActivity().getFragmentManager().beginTransaction().remove(me).commit();
                     return true;
                 }
                 return false;

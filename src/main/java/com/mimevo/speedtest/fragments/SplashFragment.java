@@ -84,8 +84,9 @@ public class SplashFragment extends AbstractBaseFragment {
     public void onResume() {
         super.onResume();
 
-        // The handler and runnable are always created in initView, so this branch normally only
-        // posts a counter increment; the else branch runs only if initView has not run.
+        // The handler and runnable are always created in initView, so this branch posts a counter
+        // increment and, a moment later, the switch; the else branch runs only if initView has
+        // not run.
         if (mSwitchFragmentHandler != null && mSwitchFragmentRunnable != null) {
             mSwitchFragmentHandler.post(new Runnable() {
                 @Override
@@ -93,6 +94,7 @@ public class SplashFragment extends AbstractBaseFragment {
                     tCount++;
                 }
             });
+            mSwitchFragmentHandler.postDelayed(mSwitchFragmentRunnable, 1000L);
         } else if (mListenerActivity != null) {
             RateUsDialog.showRateUsDialog(mListenerActivity);
             if(SharedPreferencesFile.isFirstOpening())

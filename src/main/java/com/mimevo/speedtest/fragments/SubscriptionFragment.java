@@ -11,8 +11,8 @@ import com.mimevo.speedtest.R;
 import com.mimevo.speedtest.enums.ThemeEnum;
 
 /**
- * Subscription offer screen; its restore and close buttons are bound, but the handler only reads
- * the clicked view's id.
+ * Subscription offer screen; close leaves it as back does. Restore has no billing service behind
+ * it, so nothing is restored.
  */
 public final class SubscriptionFragment extends AbstractBaseFragment {
 
@@ -43,7 +43,9 @@ public final class SubscriptionFragment extends AbstractBaseFragment {
 
     @OnClick({R.id.tv_restore, R.id.btn_close})
     public void click(View view) {
-        view.getId();
+        if (view.getId() == R.id.btn_close) {
+            mListenerActivity.onBackPressed();
+        }
     }
 
 }

@@ -44,7 +44,7 @@ public class TestHistoryFragment extends AbstractBaseFragment {
 
         // Observes with the activity as owner, so the observer outlives this fragment's view and
         // stays registered until the activity is destroyed.
-        ThemeEnum.getLiveDataTheme().observe(getLifecycleActivity(), this);
+        ThemeEnum.getLiveDataTheme().observe(getActivity(), this);
 
         return mCurrentView;
     }

@@ -89,7 +89,7 @@ public class ThemeFragment extends AbstractBaseFragment {
 
         // Uses the activity as lifecycle owner, so each time the view is recreated another
         // observer is added.
-        ThemeEnum.getLiveDataTheme().observe(getLifecycleActivity(), this);
+        ThemeEnum.getLiveDataTheme().observe(getActivity(), this);
 
         return mCurrentView;
     }

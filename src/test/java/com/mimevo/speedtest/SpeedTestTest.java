@@ -1,0 +1,149 @@
+package com.mimevo.speedtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mimevo.speedtest.activities.AppwallActivity;
+import com.mimevo.speedtest.activities.MainActivity;
+import com.mimevo.speedtest.db.elements.TestHistoryTab;
+import com.mimevo.speedtest.db.factory.HelperFactory;
+import com.mimevo.speedtest.fragments.MainFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.DecimalFormat;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import speedtestserver.SpeedTestServer;
+
+/**
+ * Job 3: the speed tab's start button runs ping, download and upload against the nearest server
+ * of the stand-in, saves the run and opens the results screen; and its error paths.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedTestTest {
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void startButtonRunsTestSavesItAndShowsResults() throws Exception {
+        server = SpeedTestServer.start(18080, "stubs/server");
+        ActivityController<MainActivity> controller = speedScreen();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.startButton).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.block_speedtest).getVisibility());
+
+        TextView download = activity.findViewById(R.id.download_text_view);
+        waitFor(() -> !"0".equals(download.getText().toString()), 40);
+        Intent results = waitForActivity(activity, 60);
+        assertEquals(AppwallActivity.class.getName(), results.getComponent().getClassName());
+
+        List<TestHistoryTab> runs = HelperFactory.getHelper().getTestHistoryDAO().getAllTestHistory(false);
+        assertEquals(1, runs.size());
+        TestHistoryTab run = runs.get(0);
+        // Potsdam is the server nearest to the client's location in the stand-in's data.
+        assertEquals("Potsdam", run.getCity());
+        assertEquals("Germany", run.getCountry());
+        assertEquals("Havel Net", run.getProvider());
+        assertTrue(run.getPing() > 0 && run.getDownload() > 0 && run.getUpload() > 0);
+        assertEquals("MOBILE", run.getTypeConnection());
+
+        AppwallActivity appwall = Robolectric.buildActivity(AppwallActivity.class, results).setup().get();
+        DecimalFormat format = new DecimalFormat("#.##");
+        assertEquals(format.format(run.getPing()), text(appwall, R.id.ping_text_view));
+        assertEquals(format.format(run.getDownload()), text(appwall, R.id.download_text_view));
+        assertEquals(format.format(run.getUpload()), text(appwall, R.id.upload_text_view));
+        appwall.findViewById(R.id.rl_share).performClick();
+        Intent chooser = shadowOf(appwall).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+        appwall.findViewById(R.id.btn_back).performClick();
+        assertTrue(appwall.isFinishing());
+    }
+
+    @Test
+    public void withoutConnectionNothingStarts() throws Exception {
+        MainActivity activity = speedScreen().get();
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.startButton).performClick();
+
+        assertEquals(activity.getString(R.string.toast_not_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.startButton).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.block_speedtest).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerListRetriesThenReportsServerError() throws Exception {
+        MainActivity activity = speedScreen().get();
+        activity.findViewById(R.id.startButton).performClick();
+        String error = activity.getString(R.string.toast_server_error);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 30);
+
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.startButton).getVisibility());
+        assertEquals(0, HelperFactory.getHelper().getTestHistoryDAO().countOf());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static ActivityController<MainActivity> speedScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(StartTest.current(controller.get()) instanceof MainFragment);
+        return controller;
+    }
+
+    private static String text(AppwallActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static Intent waitForActivity(MainActivity activity, int seconds) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, seconds);
+        assertNotNull(started[0]);
+        return started[0];
+    }
+}

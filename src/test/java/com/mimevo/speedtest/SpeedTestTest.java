@@ -17,7 +17,6 @@ import com.mimevo.speedtest.activities.AppwallActivity;
 import com.mimevo.speedtest.activities.MainActivity;
 import com.mimevo.speedtest.db.elements.TestHistoryTab;
 import com.mimevo.speedtest.db.factory.HelperFactory;
-import com.mimevo.speedtest.fragments.MainFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -60,7 +59,7 @@ public class SpeedTestTest {
     @Test
     public void startButtonRunsTestSavesItAndShowsResults() throws Exception {
         server = SpeedTestServer.start(18080, "stubs/server");
-        ActivityController<MainActivity> controller = speedScreen();
+        ActivityController<MainActivity> controller = StartTest.speedScreen();
         MainActivity activity = controller.get();
         activity.findViewById(R.id.startButton).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.block_speedtest).getVisibility());
@@ -97,7 +96,7 @@ public class SpeedTestTest {
 
     @Test
     public void withoutConnectionNothingStarts() throws Exception {
-        MainActivity activity = speedScreen().get();
+        MainActivity activity = StartTest.speedScreen().get();
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         activity.findViewById(R.id.startButton).performClick();
@@ -109,7 +108,7 @@ public class SpeedTestTest {
 
     @Test
     public void unreachableServerListRetriesThenReportsServerError() throws Exception {
-        MainActivity activity = speedScreen().get();
+        MainActivity activity = StartTest.speedScreen().get();
         activity.findViewById(R.id.startButton).performClick();
         String error = activity.getString(R.string.toast_server_error);
         waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 30);
@@ -118,13 +117,6 @@ public class SpeedTestTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startButton).getVisibility());
         assertEquals(0, HelperFactory.getHelper().getTestHistoryDAO().countOf());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static ActivityController<MainActivity> speedScreen() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(StartTest.current(controller.get()) instanceof MainFragment);
-        return controller;
     }
 
     private static String text(AppwallActivity activity, int id) {

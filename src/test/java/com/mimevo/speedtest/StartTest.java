@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mimevo.speedtest.activities.MainActivity;
 import com.mimevo.speedtest.activities.SplashActivity;
 import com.mimevo.speedtest.fragments.MainFragment;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -85,6 +87,18 @@ public class StartTest {
         assertTrue(SharedPreferencesFile.isRateUs());
         assertEquals("market://details?id=com.mimevo.speedtest",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    static ActivityController<MainActivity> speedScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(current(controller.get()) instanceof MainFragment);
+        return controller;
+    }
+
+    static void select(MainActivity activity, int item) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Fragment current(MainActivity activity) {

@@ -1,0 +1,146 @@
+package com.mimevo.speedtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.usage.NetworkStats;
+import android.app.usage.NetworkStatsManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.INetworkStatsService;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mimevo.speedtest.activities.MainActivity;
+import com.mimevo.speedtest.enums.FragmentEnum;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Job 9: the app traffic screen asks for usage access, and with it lists the apps that used the
+ * network, heaviest first. The device's network statistics are stood in for by the shadows below.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppTrafficTest.ShadowStatsManager.class, AppTrafficTest.ShadowStats.class})
+public class AppTrafficTest {
+    static final Map<Integer, Long> WIFI_TRAFFIC = new HashMap<>();
+    private MainActivity activity;
+
+    /** Wi-Fi traffic per uid from WIFI_TRAFFIC; no mobile traffic. */
+    @Implements(NetworkStatsManager.class)
+    public static class ShadowStatsManager {
+        @Implementation
+        protected NetworkStats queryDetailsForUid(int networkType, String subscriberId, long start, long end, int uid) {
+            NetworkStats stats = Shadow.newInstanceOf(NetworkStats.class);
+            ((ShadowStats) Shadow.extract(stats)).bytes =
+                    networkType == ConnectivityManager.TYPE_WIFI ? WIFI_TRAFFIC.getOrDefault(uid, 0L) : 0L;
+            return stats;
+        }
+    }
+
+    /** One bucket holding all the received bytes. */
+    @Implements(NetworkStats.class)
+    public static class ShadowStats {
+        long bytes;
+
+        @Implementation
+        protected boolean getNextBucket(NetworkStats.Bucket bucket) {
+            ReflectionHelpers.setField(bucket, "mRxBytes", bytes);
+            return true;
+        }
+
+        @Implementation
+        protected boolean hasNextBucket() {
+            return false;
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        WIFI_TRAFFIC.clear();
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
+                ReflectionHelpers.createNullProxy(INetworkStatsService.class));
+        activity = StartTest.speedScreen().get();
+        install("com.example.video", "Video", 10100, true, 5L * 1024 * 1024);
+        install("com.example.chat", "Chat", 10101, true, 1536L);
+        install("com.example.idle", "Idle", 10102, true, 0L);
+        install("com.example.offline", "Offline", 10103, false, 4096L);
+    }
+
+    @Test
+    public void withUsageAccessListsAppsHeaviestFirst() throws Exception {
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        activity.switchFragment(FragmentEnum.APP_TRAFFIC_FRAGMENT, null);
+        SpeedTestTest.waitFor(() -> {
+            RecyclerView shown = activity.findViewById(R.id.list_app);
+            return shown != null && shown.getChildCount() > 0;
+        }, 10);
+        RecyclerView list = activity.findViewById(R.id.list_app);
+        assertEquals(2, list.getChildCount());
+        assertEquals("Video", HistoryTest.text(list.getChildAt(0), R.id.name));
+        assertEquals("5.0MB", HistoryTest.text(list.getChildAt(0), R.id.traffic_app));
+        assertEquals("Chat", HistoryTest.text(list.getChildAt(1), R.id.name));
+        assertEquals("1.5KB", HistoryTest.text(list.getChildAt(1), R.id.traffic_app));
+    }
+
+    @Test
+    public void withoutUsageAccessInfoDialogOpensUsageSettings() {
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        activity.switchFragment(FragmentEnum.APP_TRAFFIC_FRAGMENT, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.list_app)).getChildCount());
+    }
+
+    private void usageAccess(int mode) {
+        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(), mode);
+    }
+
+    private void install(String packageName, String label, int uid, boolean internet, long traffic) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.nonLocalizedLabel = label;
+        if (internet) {
+            info.requestedPermissions = new String[]{Manifest.permission.INTERNET};
+            info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        }
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        WIFI_TRAFFIC.put(uid, traffic);
+    }
+}

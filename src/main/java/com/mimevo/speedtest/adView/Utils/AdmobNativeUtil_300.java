@@ -1,7 +1,6 @@
 package com.mimevo.speedtest.adView.Utils;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -12,6 +11,5 @@ import android.widget.RelativeLayout;
 public class AdmobNativeUtil_300 {
 
     public static void loadNative(Context context, RelativeLayout container, ImageView space) {
-        space.setVisibility(View.VISIBLE);
     }
 }

@@ -46,35 +46,43 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppTrafficTest.ShadowStatsManager.class, AppTrafficTest.ShadowStats.class})
 public class AppTrafficTest {
-    static final Map<Integer, Long> WIFI_TRAFFIC = new HashMap<>();
+    /** Sent and received bytes of each bucket, per network type and uid. */
+    static final Map<String, long[][]> BUCKETS = new HashMap<>();
+    private static final long MB = 1024 * 1024;
     private MainActivity activity;
 
-    /** Wi-Fi traffic per uid from WIFI_TRAFFIC; no mobile traffic. */
+    /** The statistics of a uid on a network type, as the buckets in BUCKETS. */
     @Implements(NetworkStatsManager.class)
     public static class ShadowStatsManager {
         @Implementation
         protected NetworkStats queryDetailsForUid(int networkType, String subscriberId, long start, long end, int uid) {
             NetworkStats stats = Shadow.newInstanceOf(NetworkStats.class);
-            ((ShadowStats) Shadow.extract(stats)).bytes =
-                    networkType == ConnectivityManager.TYPE_WIFI ? WIFI_TRAFFIC.getOrDefault(uid, 0L) : 0L;
+            ((ShadowStats) Shadow.extract(stats)).buckets =
+                    BUCKETS.getOrDefault(networkType + "/" + uid, new long[0][]);
             return stats;
         }
     }
 
-    /** One bucket holding all the received bytes. */
+    /** Hands out the buckets one by one. */
     @Implements(NetworkStats.class)
     public static class ShadowStats {
-        long bytes;
+        long[][] buckets;
+        int next;
 
         @Implementation
         protected boolean getNextBucket(NetworkStats.Bucket bucket) {
-            ReflectionHelpers.setField(bucket, "mRxBytes", bytes);
+            if (next >= buckets.length) {
+                return false;
+            }
+            ReflectionHelpers.setField(bucket, "mTxBytes", buckets[next][0]);
+            ReflectionHelpers.setField(bucket, "mRxBytes", buckets[next][1]);
+            next++;
             return true;
         }
 
         @Implementation
         protected boolean hasNextBucket() {
-            return false;
+            return next < buckets.length;
         }
 
         @Implementation
@@ -85,14 +93,19 @@ public class AppTrafficTest {
     @Before
     public void setUp() throws Exception {
         AppState.reset();
-        WIFI_TRAFFIC.clear();
+        BUCKETS.clear();
         ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class,
                 ReflectionHelpers.createNullProxy(INetworkStatsService.class));
         activity = StartTest.speedScreen().get();
-        install("com.example.video", "Video", 10100, true, 5L * 1024 * 1024);
-        install("com.example.chat", "Chat", 10101, true, 1536L);
-        install("com.example.idle", "Idle", 10102, true, 0L);
-        install("com.example.offline", "Offline", 10103, false, 4096L);
+        install("com.example.video", "Video", 10100, true);
+        BUCKETS.put(ConnectivityManager.TYPE_WIFI + "/10100", new long[][]{{MB, MB}, {0, 2 * MB}, {MB, 0}});
+        install("com.example.chat", "Chat", 10101, true);
+        BUCKETS.put(ConnectivityManager.TYPE_WIFI + "/10101", new long[][]{{512, 1024}});
+        install("com.example.maps", "Maps", 10102, true);
+        BUCKETS.put(ConnectivityManager.TYPE_MOBILE + "/10102", new long[][]{{MB, MB}, {0, MB}});
+        install("com.example.idle", "Idle", 10103, true);
+        install("com.example.offline", "Offline", 10104, false);
+        BUCKETS.put(ConnectivityManager.TYPE_WIFI + "/10104", new long[][]{{0, 4096}});
     }
 
     @Test
@@ -104,11 +117,13 @@ public class AppTrafficTest {
             return shown != null && shown.getChildCount() > 0;
         }, 10);
         RecyclerView list = activity.findViewById(R.id.list_app);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertEquals("Video", HistoryTest.text(list.getChildAt(0), R.id.name));
         assertEquals("5.0MB", HistoryTest.text(list.getChildAt(0), R.id.traffic_app));
-        assertEquals("Chat", HistoryTest.text(list.getChildAt(1), R.id.name));
-        assertEquals("1.5KB", HistoryTest.text(list.getChildAt(1), R.id.traffic_app));
+        assertEquals("Maps", HistoryTest.text(list.getChildAt(1), R.id.name));
+        assertEquals("3.0MB", HistoryTest.text(list.getChildAt(1), R.id.traffic_app));
+        assertEquals("Chat", HistoryTest.text(list.getChildAt(2), R.id.name));
+        assertEquals("1.5KB", HistoryTest.text(list.getChildAt(2), R.id.traffic_app));
     }
 
     @Test
@@ -129,7 +144,7 @@ public class AppTrafficTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(), mode);
     }
 
-    private void install(String packageName, String label, int uid, boolean internet, long traffic) {
+    private void install(String packageName, String label, int uid, boolean internet) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -141,6 +156,5 @@ public class AppTrafficTest {
             info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
         }
         shadowOf(activity.getPackageManager()).installPackage(info);
-        WIFI_TRAFFIC.put(uid, traffic);
     }
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.mimevo.speedtest.activities.MainActivity;
 import com.mimevo.speedtest.activities.SplashActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
+
+import speedtestserver.SpeedTestServer;
 
 /**
  * The README's start command (not part of the test run): starts the app from its launcher
- * activity as the host would and writes a PNG of each screen it reaches to target/.
+ * activity as the host would and writes a PNG of each screen it reaches to target/. The
+ * speed-test server stand-in runs meanwhile on the address that pom.xml gives, since the main
+ * screen looks up the speed-test hosts at launch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,15 +39,21 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        screenshot(splash, "1-splash");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        screenshot(main, "2-start-flow");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        screenshot(main, "3-speed-screen");
+        int port = URI.create(System.getProperty("speedtest.config.url")).getPort();
+        HttpServer server = SpeedTestServer.start(port, "stubs/server");
+        try {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            screenshot(splash, "1-splash");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            screenshot(main, "2-start-flow");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            screenshot(main, "3-speed-screen");
+        } finally {
+            server.stop(0);
+        }
     }
 
     static void screenshot(Activity activity, String name) throws Exception {

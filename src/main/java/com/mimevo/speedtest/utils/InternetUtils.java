@@ -88,8 +88,6 @@ public class InternetUtils {
                 networkStatsManager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
 
                 if (networkStatsManager != null) {
-                    // Mobile buckets are read and their byte counts are discarded, so mobile
-                    // traffic does not reach the result.
                     NetworkStats summaryStats = networkStatsManager.queryDetailsForUid(ConnectivityManager.TYPE_MOBILE,
                             "", 0, System.currentTimeMillis(), uid);
                     do {
@@ -97,6 +95,7 @@ public class InternetUtils {
                         summaryStats.getNextBucket(bucket);
                         long bytesUp = bucket.getTxBytes();
                         long bytesDown = bucket.getRxBytes();
+                        traffic += bytesUp + bytesDown;
                     } while (summaryStats.hasNextBucket());
                     summaryStats.close();
 
@@ -107,9 +106,7 @@ public class InternetUtils {
                         summaryStats.getNextBucket(bucket);
                         long bytesUp = bucket.getTxBytes();
                         long bytesDown = bucket.getRxBytes();
-                        // Assigned, not added: only the last Wi-Fi bucket's sent plus received
-                        // bytes are returned.
-                        traffic = bytesUp + bytesDown;
+                        traffic += bytesUp + bytesDown;
                     } while (summaryStats.hasNextBucket());
                     summaryStats.close();
                 }

@@ -41,16 +41,30 @@ public class ThemeTest {
         activity.findViewById(R.id.btn_theme_3).performClick();
         assertEquals(2, SharedPreferencesFile.getCurrentNumberTheme());
         assertEquals(Integer.valueOf(2), ThemeEnum.getLiveDataTheme().getValue());
-
-        controller.pause().resume();
+        assertBorderedOnly(activity, 3);
         assertEquals(R.drawable.bg_fragment_theme_3, resId(activity, R.id.drawer_layout));
+
         StartTest.select(activity, R.id.navigation_item_speed);
         StartTest.select(activity, R.id.navigation_item_theme);
-        assertEquals(R.drawable.border_imageview_theme, resId(activity, R.id.btn_theme_3));
-        assertNull(activity.findViewById(R.id.btn_theme_1).getBackground());
+        assertBorderedOnly(activity, 3);
+        activity.findViewById(R.id.btn_theme_5).performClick();
+        assertBorderedOnly(activity, 5);
+        assertEquals(R.drawable.bg_fragment_theme_5, resId(activity, R.id.drawer_layout));
 
         AppwallActivity results = Robolectric.buildActivity(AppwallActivity.class).setup().get();
-        assertEquals(R.drawable.bg_fragment_theme_3, resId(results, R.id.root_appwall));
+        assertEquals(R.drawable.bg_fragment_theme_5, resId(results, R.id.root_appwall));
+    }
+
+    private static void assertBorderedOnly(Activity activity, int picked) {
+        int[] buttons = {R.id.btn_theme_1, R.id.btn_theme_2, R.id.btn_theme_3, R.id.btn_theme_4,
+                R.id.btn_theme_5, R.id.btn_theme_6};
+        for (int i = 0; i < buttons.length; i++) {
+            if (i + 1 == picked) {
+                assertEquals(R.drawable.border_imageview_theme, resId(activity, buttons[i]));
+            } else {
+                assertNull(activity.findViewById(buttons[i]).getBackground());
+            }
+        }
     }
 
     private static int resId(Activity activity, int viewId) {

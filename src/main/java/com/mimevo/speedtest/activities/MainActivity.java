@@ -306,5 +306,6 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     @Override // androidx.lifecycle.Observer
     public void onChanged(Integer id) {
+        findViewById(R.id.drawer_layout).setBackgroundResource(ThemeEnum.COLOR_BG.getRes());
     }
 }

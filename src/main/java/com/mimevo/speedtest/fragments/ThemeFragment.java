@@ -87,15 +87,15 @@ public class ThemeFragment extends AbstractBaseFragment {
 
         initView();
 
-        // Uses the activity as lifecycle owner, so each time the view is recreated another
-        // observer is added.
-        ThemeEnum.getLiveDataTheme().observe(getActivity(), this);
+        ThemeEnum.getLiveDataTheme().observe(getViewLifecycleOwner(), this);
 
         return mCurrentView;
     }
 
     @Override
     public void onChanged(Integer integer) {
+        mCurrentTheme.setBackground(null);
+        initView();
     }
 
     @Override
@@ -109,8 +109,7 @@ public class ThemeFragment extends AbstractBaseFragment {
         // returns null and the next line throws. mListenerActivity is used without a null check
         // here, unlike the title call above.
         mCurrentTheme = mCurrentView.findViewById(resources.getIdentifier("btn_theme_" + (SharedPreferencesFile.getCurrentNumberTheme() + 1), "id", mListenerActivity.getPackageName()));
-        // Only the current theme gets the border, and nothing clears it from the old one, so this
-        // reflects the selection only at creation time.
+        // Only the current theme gets the border; onChanged clears it from the old one first.
         mCurrentTheme.setBackgroundResource(R.drawable.border_imageview_theme);
     }
 }

@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import de.greenrobot.event.EventBus;
 
@@ -115,6 +117,21 @@ public class ConnectivityServiceTest {
         SharedPreferencesFile.setLastImpressionDate(System.currentTimeMillis() - 86400000L);
         assertEquals(hour >= 10 && hour < 20, PushDisplayControllerEnum.ONCE_DAY.isShowNotification(app));
         assertFalse(PushDisplayControllerEnum.ONCE_DAY.isShowNotification(app));
+        // Days are local: a zone puts now at 19:00 or 11:00, and the last impression goes back
+        // halfway to the UTC midnight before now, so only the local day count says whether it was
+        // on the day before.
+        TimeZone machineZone = TimeZone.getDefault();
+        try {
+            long now = System.currentTimeMillis();
+            long utc = now % 86400000L;
+            long local = utc < 15 * 3600000L ? 19 * 3600000L : 11 * 3600000L;
+            TimeZone.setDefault(new SimpleTimeZone((int) (local - utc), "Local"));
+            long back = (utc + local) / 2;
+            SharedPreferencesFile.setLastImpressionDate(now - back);
+            assertEquals(back > local, PushDisplayControllerEnum.ONCE_DAY.isShowNotification(app));
+        } finally {
+            TimeZone.setDefault(machineZone);
+        }
 
         assertFalse(PushDisplayControllerEnum.NO_DISPLAY.isShowNotification(app));
         connect(ConnectivityManager.TYPE_MOBILE, null);

@@ -78,9 +78,11 @@ public class SpeedTestTest {
         assertEquals("Havel Net", run.getProvider());
         assertTrue(run.getPing() > 0 && run.getDownload() > 0 && run.getUpload() > 0);
         assertEquals("MOBILE", run.getTypeConnection());
+        // The saved upload is the final rate, which the speed screen shows with its unit.
+        DecimalFormat format = new DecimalFormat("#.##");
+        assertEquals(format.format(run.getUpload()) + " Mbps", ((TextView) activity.findViewById(R.id.upload_text_view)).getText().toString());
 
         AppwallActivity appwall = Robolectric.buildActivity(AppwallActivity.class, results).setup().get();
-        DecimalFormat format = new DecimalFormat("#.##");
         assertEquals(format.format(run.getPing()), text(appwall, R.id.ping_text_view));
         assertEquals(format.format(run.getDownload()), text(appwall, R.id.download_text_view));
         assertEquals(format.format(run.getUpload()), text(appwall, R.id.upload_text_view));
@@ -104,6 +106,30 @@ public class SpeedTestTest {
         assertEquals(activity.getString(R.string.toast_not_internet_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startButton).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.block_speedtest).getVisibility());
+    }
+
+    @Test
+    public void connectionLostDuringRunBringsStartButtonBack() throws Exception {
+        server = SpeedTestServer.start(18080, "stubs/server");
+        MainActivity activity = StartTest.speedScreen().get();
+        activity.findViewById(R.id.startButton).performClick();
+        TextView download = activity.findViewById(R.id.download_text_view);
+        waitFor(() -> !"0".equals(download.getText().toString()), 40);
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+
+        // One toast from the stopped run, one from its retry.
+        waitFor(() -> ShadowToast.shownToastCount() == 2, 10);
+        assertEquals(activity.getString(R.string.toast_not_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.startButton).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.block_speedtest).getVisibility());
+    }
+
+    @Test
+    public void speedometerFitsTheWidthItIsOffered() {
+        View gauge = StartTest.speedScreen().get().findViewById(R.id.speedometer_view);
+        gauge.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+        assertEquals(200, gauge.getMeasuredWidth());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.mimevo.speedtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.mimevo.speedtest.activities.MainActivity;
 import com.mimevo.speedtest.activities.SplashActivity;
+import com.mimevo.speedtest.dialogs.RateUsDialog;
 import com.mimevo.speedtest.fragments.MainFragment;
 import com.mimevo.speedtest.fragments.SplashFragment;
 import com.mimevo.speedtest.receivers.NetworkService;
@@ -87,6 +89,15 @@ public class StartTest {
         assertTrue(SharedPreferencesFile.isRateUs());
         assertEquals("market://details?id=com.mimevo.speedtest",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Without a store app the tap only closes the dialog.
+        SharedPreferencesFile.setRateUs(false);
+        RateUsDialog.showRateUsDialog(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btn_rate_us).performClick();
+        assertFalse(again.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static ActivityController<MainActivity> speedScreen() {

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     @BindView(R.id.bottom_navigation)
     BottomNavigationView mBottomNavigation;
     private FragmentEnum mCurrentFragmentEnum;
-    static BottomNavigationView navigation;
+    BottomNavigationView navigation;
     RelativeLayout rlBanner;
     public TextView txtCoinCount;
     Dialog backDialog;
@@ -254,12 +254,12 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             SpeedTestController.getSpeedTestHostsHandler().interrupt();
             SpeedTestController.setGetSpeedTestHostsHandler(null);
         }
+        this.backDialog.dismiss();
         super.onDestroy();
     }
 
     public void init() {
         loadFragment(new MainFragment());
-        // The static field keeps a reference to this activity's view after it is destroyed.
         navigation = findViewById(R.id.bottom_navigation);
         navigation.setOnNavigationItemSelectedListener(this);
         // A null tint list shows the icons in their own drawable colors.

@@ -44,8 +44,8 @@ public class SplashActivity extends AppCompatActivity {
         this.admobInterstitialAdUtil = new AdmobInterstitialAdUtil(this);
         this.mHandler = new Handler();
         // The interstitial is shown 3 s after creation, and MainActivity starts only once it
-        // closes; finish() drops the splash from the back stack.
-        new Handler().postDelayed(new Runnable() {
+        // closes; finish() drops the splash from the back stack. onDestroy drops the wait.
+        this.mHandler.postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 SplashActivity.this.admobInterstitialAdUtil.showInterstitial(new AdmobInterstitialAdUtil.Callback() {
@@ -58,6 +58,12 @@ public class SplashActivity extends AppCompatActivity {
                 });
             }
         }, 3000L);
+    }
+
+    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    protected void onDestroy() {
+        this.mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override // androidx.fragment.app.FragmentActivity, android.app.Activity

@@ -8,6 +8,7 @@ import com.mimevo.speedtest.utils.InternetUtils;
 import com.mimevo.speedtest.utils.SharedPreferencesFile;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public enum PushDisplayControllerEnum {
     NEW_NETWORK(R.string.title_push_connect_wifi, R.string.description_push_connect_wifi),
@@ -56,8 +57,10 @@ public enum PushDisplayControllerEnum {
                     final long timeEndOfDay = calendar.getTimeInMillis();
 
                     // Bounds are exclusive: exactly 10:00:00.000 or 20:00:00.000 does not qualify.
+                    // Days are counted in the device's time zone.
+                    final TimeZone zone = calendar.getTimeZone();
                     if (timeStartOfDay < currentDate && currentDate < timeEndOfDay
-                            && (lastDate / 86400000) < (currentDate / 86400000)) {
+                            && ((lastDate + zone.getOffset(lastDate)) / 86400000) < ((currentDate + zone.getOffset(currentDate)) / 86400000)) {
                         // The date is saved only when the notification is allowed, so a refused
                         // check leaves the last impression unchanged.
                         SharedPreferencesFile.setLastImpressionDate(currentDate);

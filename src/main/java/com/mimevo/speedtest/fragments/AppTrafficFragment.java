@@ -31,6 +31,7 @@ import com.mimevo.speedtest.vies.DividerItemDecoration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -153,8 +154,11 @@ public class AppTrafficFragment extends AbstractBaseFragment {
             }
         };
 
-        // A new single-thread executor is created per load and never shut down.
-        mLongRunningTaskFuture = Executors.newSingleThreadExecutor().submit(mLongRunningTask);
+        // A new single-thread executor is created per load; shut down once submitted, its thread
+        // ends when the task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        mLongRunningTaskFuture = executor.submit(mLongRunningTask);
+        executor.shutdown();
     }
 
     /**

@@ -113,6 +113,12 @@ public class MainFragment extends AbstractBaseFragment {
                         }
                         // give up waiting for the server list after about a minute
                         if (limit <= 0) {
+                            // Interrupts and clears the shared handler before the retry is
+                            // posted, so the next start begins with a fresh host lookup.
+                            if (SpeedTestController.getSpeedTestHostsHandler() != null) {
+                                SpeedTestController.getSpeedTestHostsHandler().interrupt();
+                                SpeedTestController.setGetSpeedTestHostsHandler(null);
+                            }
                             mListenerActivity.runOnUiThread(new Runnable() {
                                 public final void run() {
                                     if (mButtonStart == null) {
@@ -131,13 +137,6 @@ public class MainFragment extends AbstractBaseFragment {
                                     visibilityButtonStart(true);
                                 }
                             });
-                            // Interrupts and clears the shared handler so the next start begins
-                            // with a fresh host lookup.
-                            if (SpeedTestController.getSpeedTestHostsHandler() != null) {
-                                SpeedTestController.getSpeedTestHostsHandler().interrupt();
-                                SpeedTestController.setGetSpeedTestHostsHandler(null);
-                                return;
-                            }
                             return;
                         }
                     }
@@ -315,7 +314,7 @@ public class MainFragment extends AbstractBaseFragment {
                                 }
                             });
                             break;
-                        } else if (pingFinished && downloadFinished && uploadTest.isFinished()) {
+                        } else if (pingFinished && downloadFinished && uploadFinished) {
                             break;
                         } else {
                             // These flags are updated after the stage handling above. A stage is
@@ -418,8 +417,8 @@ public class MainFragment extends AbstractBaseFragment {
     }
 
     /**
-     * The start counter goes up only when a connection is present. Without one, a toast is shown
-     * and no attempt is counted.
+     * The start counter goes up only when a connection is present. Without one, the start button
+     * comes back with a toast and no attempt is counted.
      */
     private void clickStartButton() {
         if (InternetUtils.isInternetEnable(mListenerActivity)) {
@@ -431,6 +430,7 @@ public class MainFragment extends AbstractBaseFragment {
             new Thread(new SpeedTestRunnable()).start();
             return;
         }
+        visibilityButtonStart(true);
         Toast.makeText(this.mListenerActivity, getString(R.string.toast_not_internet_connection), 1).show();
     }
 

@@ -42,9 +42,7 @@ public class TestHistoryFragment extends AbstractBaseFragment {
         bindButterKnife();
         initView();
 
-        // Observes with the activity as owner, so the observer outlives this fragment's view and
-        // stays registered until the activity is destroyed.
-        ThemeEnum.getLiveDataTheme().observe(getActivity(), this);
+        ThemeEnum.getLiveDataTheme().observe(getViewLifecycleOwner(), this);
 
         return mCurrentView;
     }

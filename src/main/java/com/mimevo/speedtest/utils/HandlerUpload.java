@@ -24,9 +24,10 @@ class HandlerUpload extends Thread {
 
         // keep uploading for ten seconds
         while (true) {
+            HttpURLConnection urlc = null;
             try {
                 while (true) {
-                    HttpURLConnection urlc = (HttpURLConnection) this.url.openConnection();
+                    urlc = (HttpURLConnection) this.url.openConnection();
                     urlc.setDoOutput(true);
                     urlc.setRequestMethod("POST");
                     urlc.setRequestProperty("Connection", "Keep-Alive");
@@ -43,16 +44,19 @@ class HandlerUpload extends Thread {
                     // 150 KB is added per finished request, so a request cut off by an exception
                     // adds nothing.
                     HttpUploadTest.uploadedKByte += (buffer.length / 1024.0);
+                    printout.close();
+                    urlc.disconnect();
 
                     currentTime = System.currentTimeMillis();
                     if (((currentTime - lTime) / 1000.0) >= 10.0) {
                         return;
                     }
-                    printout.close();
-                    urlc.disconnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
                 // After a failure the outer loop opens a new connection, unless ten seconds have
                 // already passed.
                 if (((System.currentTimeMillis() - lTime) / 1000.0) >= 10.0) {

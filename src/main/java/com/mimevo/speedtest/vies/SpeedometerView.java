@@ -102,9 +102,8 @@ public class SpeedometerView extends View {
     }
 
     public void setValuesTextColor(int valueColor) {
-        // Unlike the other colour setters this one does not call postInvalidate, so the change
-        // appears only on the next redraw.
         mValuesTextPaint.setColor(valueColor);
+        postInvalidate();
     }
 
     public void setTitleTextColor(int titleColor) {
@@ -159,10 +158,13 @@ public class SpeedometerView extends View {
 
     public void setIllumination(boolean withIllumination) {
         mWithIllumination = withIllumination;
-        // Passing false leaves any earlier blur filter in place.
+        // Passing false takes any earlier blur filter off.
         if (withIllumination) {
             mColoredBlockPaint.setMaskFilter(new BlurMaskFilter(4.5f, BlurMaskFilter.Blur.SOLID));
             mColoredLinePaint.setMaskFilter(new BlurMaskFilter(4.5f, BlurMaskFilter.Blur.SOLID));
+        } else {
+            mColoredBlockPaint.setMaskFilter(null);
+            mColoredLinePaint.setMaskFilter(null);
         }
         postInvalidate();
     }
@@ -171,9 +173,9 @@ public class SpeedometerView extends View {
 
         mDrawingValuesArray = new float[]{0, 1, 5, 10, 20, 30, 50, 75, 100};
         mRangeValuesArray = new float[]{0, 1, 5, 10, 20, 30, 50, 75, 100};
-        // Divides the 200 degrees by the 9 entries, not by the 8 intervals, so each interval spans
-        // about 22.2 degrees and the value 100 sits near 177.8 degrees.
-        mRangeValuesAngle = ARC_DRAWING_DEGREE / mRangeValuesArray.length;
+        // Divides the 200 degrees by the 8 intervals between the 9 entries, so each interval spans
+        // 25 degrees and the value 100 sits at the end of the arc.
+        mRangeValuesAngle = ARC_DRAWING_DEGREE / (mRangeValuesArray.length - 1);
         mTitleText = "MEGABITS";
 
         //init paints and paths
@@ -235,8 +237,8 @@ public class SpeedometerView extends View {
     }
 
     private void initSizes(int width, int height) {
-        // Uses the larger side, so the gauge may be wider than the space it was offered.
-        mViewSize = Math.max(width, height);
+        // Uses the smaller side, so the gauge fits the space it was offered.
+        mViewSize = Math.min(width, height);
 
         mCenterCoord = mViewSize / 2f;
 
@@ -305,7 +307,7 @@ public class SpeedometerView extends View {
 
     /**
      * Maps mCurrentValue to degrees by linear interpolation inside its interval. Example: 15 falls
-     * between 10 and 20, giving 3 * 22.2 + 0.5 * 22.2, about 77.8 degrees. A value of exactly 0
+     * between 10 and 20, giving 3 * 25 + 0.5 * 25, 87.5 degrees. A value of exactly 0
      * stops at the first interval and gives 0.
      */
     private void setCurrentValueInDegree() {

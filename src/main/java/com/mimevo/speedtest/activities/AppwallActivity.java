@@ -2,7 +2,6 @@ package com.mimevo.speedtest.activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -99,9 +98,9 @@ public class AppwallActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.ping_text_view)).setText(String.valueOf(decimalFormat.format(testHistoryTab.getPing())));
             ((TextView) findViewById(R.id.download_text_view)).setText(String.valueOf(decimalFormat.format(testHistoryTab.getDownload())));
             ((TextView) findViewById(R.id.upload_text_view)).setText(String.valueOf(decimalFormat.format(testHistoryTab.getUpload())));
-            // 8 is View.GONE; subscribers do not see the frameApp block.
+            // Subscribers do not see the frameApp block.
             if (SharedPreferencesFile.getIsSubscribe()) {
-                ((FrameLayout) findViewById(R.id.frameApp)).setVisibility(8);
+                findViewById(R.id.frameApp).setVisibility(View.GONE);
             }
         } catch (Throwable e) {
         }

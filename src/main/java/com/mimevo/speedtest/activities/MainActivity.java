@@ -2,11 +2,13 @@ package com.mimevo.speedtest.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -63,26 +65,25 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         SharedPreferencesFile.setCountStart(SharedPreferencesFile.getCountStart() + 1);
         init();
         initBackDialog();
-        // 8 is View.GONE; the bar stays hidden until switchFragment shows it.
-        isVisibleBottomNavigation(8);
+        // The bar stays hidden until switchFragment shows it.
+        isVisibleBottomNavigation(View.GONE);
         // No billing service answers the subscription check, so the stored state is the answer.
         onSubscriptionResultCallback();
     }
 
     /**
      * Records the current fragment, which onBackPressed reads, then swaps content_frame. The bar
-     * shows (0, VISIBLE) everywhere except the subscribe and splash screens.
+     * shows everywhere except the subscribe and splash screens.
      */
     public void switchFragment(FragmentEnum newFragmentEnum, Bundle oldBundle) {
         this.mCurrentFragmentEnum = newFragmentEnum;
         if (newFragmentEnum != FragmentEnum.SUBSCRIBE_FRAGMENT && newFragmentEnum != FragmentEnum.SPLASH_FRAGMENT) {
-            isVisibleBottomNavigation(0);
+            isVisibleBottomNavigation(View.VISIBLE);
         } else {
-            isVisibleBottomNavigation(8);
+            isVisibleBottomNavigation(View.GONE);
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.replace(R.id.content_frame, FragmentEnum.getNewFragment(this.mCurrentFragmentEnum, oldBundle));
         // commitAllowingStateLoss lets a switch made after the state is saved go through instead
         // of throwing; the change may be lost if the activity is recreated.
@@ -161,10 +162,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      */
     private void initBackDialog() {
         this.backDialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE; the transparent ColorDrawable(0) lets the layout's own
-        // shape show.
-        this.backDialog.requestWindowFeature(1);
-        this.backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent background lets the layout's own shape show.
+        this.backDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.backDialog.setContentView(R.layout.dialog_exit);
         // Not cancelable, so only the two buttons close it.
         this.backDialog.setCancelable(false);

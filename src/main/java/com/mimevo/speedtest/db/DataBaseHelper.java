@@ -36,7 +36,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, TestHistoryTab.class);
             TableUtils.createTable(connectionSource, HistoryConnectWifiTab.class);
         } catch (SQLException e) {
-            Log.e("DataBaseHelper", "error creating DB database.db");
+            Log.e(TAG, "error creating DB database.db");
             // Rethrown so the app does not run with missing tables.
             throw new RuntimeException(e);
         }

@@ -2,6 +2,7 @@ package com.mimevo.speedtest.enums;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.mimevo.speedtest.R;
 import com.mimevo.speedtest.utils.InternetUtils;
@@ -60,7 +61,7 @@ public enum PushDisplayControllerEnum {
                     // Days are counted in the device's time zone.
                     final TimeZone zone = calendar.getTimeZone();
                     if (timeStartOfDay < currentDate && currentDate < timeEndOfDay
-                            && ((lastDate + zone.getOffset(lastDate)) / 86400000) < ((currentDate + zone.getOffset(currentDate)) / 86400000)) {
+                            && ((lastDate + zone.getOffset(lastDate)) / DateUtils.DAY_IN_MILLIS) < ((currentDate + zone.getOffset(currentDate)) / DateUtils.DAY_IN_MILLIS)) {
                         // The date is saved only when the notification is allowed, so a refused
                         // check leaves the last impression unchanged.
                         SharedPreferencesFile.setLastImpressionDate(currentDate);

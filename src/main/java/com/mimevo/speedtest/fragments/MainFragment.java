@@ -132,7 +132,7 @@ public class MainFragment extends AbstractBaseFragment {
                                         return;
                                     }
                                     if (MainFragment.this.isAdded() && mListenerActivity != null) {
-                                        Toast.makeText(mListenerActivity, MainFragment.this.getString(R.string.toast_server_error), 1).show();
+                                        Toast.makeText(mListenerActivity, MainFragment.this.getString(R.string.toast_server_error), Toast.LENGTH_LONG).show();
                                     }
                                     visibilityButtonStart(true);
                                 }
@@ -309,7 +309,7 @@ public class MainFragment extends AbstractBaseFragment {
                             mListenerActivity.runOnUiThread(new Runnable() {
                                 public final void run() {
                                     if (MainFragment.this.isAdded() && mListenerActivity != null) {
-                                        Toast.makeText(mListenerActivity, "No internet connection", 1).show();
+                                        Toast.makeText(mListenerActivity, "No internet connection", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -431,7 +431,7 @@ public class MainFragment extends AbstractBaseFragment {
             return;
         }
         visibilityButtonStart(true);
-        Toast.makeText(this.mListenerActivity, getString(R.string.toast_not_internet_connection), 1).show();
+        Toast.makeText(this.mListenerActivity, getString(R.string.toast_not_internet_connection), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -449,7 +449,7 @@ public class MainFragment extends AbstractBaseFragment {
                     }
                     mSpeedometerView.setValue(0.0f);
                     if (isAdded() && mListenerActivity != null) {
-                        Toast.makeText(mListenerActivity, MainFragment.this.getString(R.string.toast_server_error), 1).show();
+                        Toast.makeText(mListenerActivity, MainFragment.this.getString(R.string.toast_server_error), Toast.LENGTH_LONG).show();
                         visibilityButtonStart(true);
                     }
                 } catch (Exception e) {

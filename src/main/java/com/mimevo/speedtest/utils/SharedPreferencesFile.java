@@ -28,12 +28,11 @@ public class SharedPreferencesFile {
     private static SharedPreferences sPref;
 
     /**
-     * Only the first call opens the file; later calls with another Context are ignored. Mode 0 is
-     * the private mode.
+     * Only the first call opens the file; later calls with another Context are ignored.
      */
     public static void initSharedReferences(Context context) {
         if (sPref == null) {
-            sPref = context.getSharedPreferences(APP_SHARED_PREFS, 0);
+            sPref = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
         }
     }
 

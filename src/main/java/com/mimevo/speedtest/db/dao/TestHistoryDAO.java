@@ -43,8 +43,7 @@ public class TestHistoryDAO extends BaseDaoImpl<TestHistoryTab, Integer> impleme
     public synchronized TestHistoryTab getTestLast()
             throws SQLException {
         QueryBuilder<TestHistoryTab, Integer> query = queryBuilder();
-        // This literal must stay equal to NAME_FIELD_ID, or the ordering column will not exist.
-        query.orderBy("ID", false);
+        query.orderBy(NAME_FIELD_ID, false);
         return query.queryForFirst();
     }
 }

@@ -74,7 +74,7 @@ public class AppwallActivity extends AppCompatActivity {
                             } else {
                                 // The value placed into the share text is random, from 75 to 95
                                 // inclusive: (int)(random*21) gives 0..20, plus 75.
-                                InternetUtils.sendShare(AppwallActivity.this, String.format(AppwallActivity.this.getResources().getString(R.string.title_share_result), Integer.valueOf(((int) (Math.random() * 21.0d)) + 75)));
+                                InternetUtils.sendShare(AppwallActivity.this, String.format(AppwallActivity.this.getResources().getString(R.string.title_share_result), ((int) (Math.random() * 21.0d)) + 75));
                             }
                         }
                     }
@@ -95,9 +95,9 @@ public class AppwallActivity extends AppCompatActivity {
             // "#.##" keeps at most two decimals and drops trailing zeros, e.g. 12.5 shows as
             // "12.5" and 3.14159 as "3.14".
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
-            ((TextView) findViewById(R.id.ping_text_view)).setText(String.valueOf(decimalFormat.format(testHistoryTab.getPing())));
-            ((TextView) findViewById(R.id.download_text_view)).setText(String.valueOf(decimalFormat.format(testHistoryTab.getDownload())));
-            ((TextView) findViewById(R.id.upload_text_view)).setText(String.valueOf(decimalFormat.format(testHistoryTab.getUpload())));
+            ((TextView) findViewById(R.id.ping_text_view)).setText(decimalFormat.format(testHistoryTab.getPing()));
+            ((TextView) findViewById(R.id.download_text_view)).setText(decimalFormat.format(testHistoryTab.getDownload()));
+            ((TextView) findViewById(R.id.upload_text_view)).setText(decimalFormat.format(testHistoryTab.getUpload()));
             // Subscribers do not see the frameApp block.
             if (SharedPreferencesFile.getIsSubscribe()) {
                 findViewById(R.id.frameApp).setVisibility(View.GONE);

@@ -112,9 +112,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      * Takes a View visibility constant; does nothing before the bar is bound.
      */
     public void isVisibleBottomNavigation(int idVisibilityState) {
-        BottomNavigationView bottomNavigationView = this.mBottomNavigation;
-        if (bottomNavigationView != null) {
-            bottomNavigationView.setVisibility(idVisibilityState);
+        if (this.mBottomNavigation != null) {
+            this.mBottomNavigation.setVisibility(idVisibilityState);
         }
     }
 
@@ -168,10 +167,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         this.backDialog.setContentView(R.layout.dialog_exit);
         // Not cancelable, so only the two buttons close it.
         this.backDialog.setCancelable(false);
-        LinearLayout rate = (LinearLayout) this.backDialog.findViewById(R.id.rl_yes);
-        LinearLayout no = (LinearLayout) this.backDialog.findViewById(R.id.rl_no);
-        ImageView space = (ImageView) this.backDialog.findViewById(R.id.space_exit);
-        RelativeLayout nativeAdvance_exit = (RelativeLayout) this.backDialog.findViewById(R.id.native_exit);
+        LinearLayout rate = this.backDialog.findViewById(R.id.rl_yes);
+        LinearLayout no = this.backDialog.findViewById(R.id.rl_no);
+        ImageView space = this.backDialog.findViewById(R.id.space_exit);
+        RelativeLayout nativeAdvance_exit = this.backDialog.findViewById(R.id.native_exit);
         // Replaces the interstitial helper made in onCreate; the click handler below uses this
         // later one.
         this.admobInterstitialAdUtil = new AdmobInterstitialAdUtil(this);
@@ -221,11 +220,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                 case PRIVACY_POLICY_FRAGMENT:
                 case SUBSCRIBE_FRAGMENT:
                     switchFragment(FragmentEnum.MAIN_FRAGMENT, null);
-                    BottomNavigationView bottomNavigationView = this.mBottomNavigation;
-                    if (bottomNavigationView != null) {
+                    if (this.mBottomNavigation != null) {
                         // Setting the selected id may fire the item listener again and repeat the
                         // same switch.
-                        bottomNavigationView.setSelectedItemId(R.id.navigation_item_speed);
+                        this.mBottomNavigation.setSelectedItemId(R.id.navigation_item_speed);
                     }
                     return;
                 case THEME_PREVIEW:
@@ -233,9 +231,8 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
                     return;
                 case DETAIL_HISTORY_FRAGMENT:
                     switchFragment(FragmentEnum.SPEED_HISTORY_FRAGMENT, null);
-                    BottomNavigationView bottomNavigationView2 = this.mBottomNavigation;
-                    if (bottomNavigationView2 != null) {
-                        bottomNavigationView2.setSelectedItemId(R.id.navigation_item_history);
+                    if (this.mBottomNavigation != null) {
+                        this.mBottomNavigation.setSelectedItemId(R.id.navigation_item_history);
                     }
                     return;
                 default:

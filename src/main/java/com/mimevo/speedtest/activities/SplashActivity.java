@@ -10,7 +10,6 @@ import com.mimevo.speedtest.R;
 import com.mimevo.speedtest.SpeedTestInternetApplication;
 import com.mimevo.speedtest.adView.Utils.AdGlob;
 import com.mimevo.speedtest.adView.Utils.AdmobInterstitialAdUtil;
-import com.mimevo.speedtest.adsModels.Datum;
 import com.mimevo.speedtest.adsModels.Models;
 import com.mimevo.speedtest.adsService.ApiCalls;
 import com.mimevo.speedtest.adsService.Service;
@@ -34,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     String nativeAdvanced;
     String openApp;
     String url = "https://ads-sdk.example/api/ads/";
-    List<Models> setData = new ArrayList();
+    List<Models> setData = new ArrayList<>();
 
     @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
     public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +74,6 @@ public class SplashActivity extends AppCompatActivity {
         // Uses whatever ad ids AdGlob holds at this point, since getData is not called in this
         // class.
         SpeedTestInternetApplication.init();
-        boolean isSpeedTestApplication = getApplication() instanceof SpeedTestInternetApplication;
     }
 
     /**
@@ -83,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
      * leaves every value unchanged.
      */
     void getData() throws Exception {
-        Service postService = (Service) ApiCalls.getPostService(this.url).create(Service.class);
+        Service postService = ApiCalls.getPostService(this.url).create(Service.class);
         Call<Models> call = postService.getAdsDataList();
         call.enqueue(new Callback<Models>() {
             @Override // retrofit2.Callback
@@ -91,10 +89,10 @@ public class SplashActivity extends AppCompatActivity {
                 // A null body or an empty data list throws here; the values are read from the
                 // first entry only.
                 SplashActivity.this.setData.add(response.body());
-                SplashActivity.this.banner = ((Datum) SplashActivity.this.setData.get(0).getData().get(0)).getGoogle().getBanner();
-                SplashActivity.this.interstitial = ((Datum) SplashActivity.this.setData.get(0).getData().get(0)).getGoogle().getInterstitial();
-                SplashActivity.this.nativeAdvanced = ((Datum) SplashActivity.this.setData.get(0).getData().get(0)).getGoogle().getNative();
-                SplashActivity.this.openApp = ((Datum) SplashActivity.this.setData.get(0).getData().get(0)).getGoogle().getAppOpen();
+                SplashActivity.this.banner = SplashActivity.this.setData.get(0).getData().get(0).getGoogle().getBanner();
+                SplashActivity.this.interstitial = SplashActivity.this.setData.get(0).getData().get(0).getGoogle().getInterstitial();
+                SplashActivity.this.nativeAdvanced = SplashActivity.this.setData.get(0).getData().get(0).getGoogle().getNative();
+                SplashActivity.this.openApp = SplashActivity.this.setData.get(0).getData().get(0).getGoogle().getAppOpen();
                 // Each id missing from the response falls back to "0a", so AdGlob never receives a
                 // null.
                 if (SplashActivity.this.banner == null) {
@@ -116,7 +114,6 @@ public class SplashActivity extends AppCompatActivity {
                 // Re-initializes with the fetched app-open id.
                 SpeedTestInternetApplication.AD_UNIT_ID = AdGlob.Open_App.replace("ca-app-pub-3940256099942544/3419835294", AdGlob.Open_App);
                 SpeedTestInternetApplication.init();
-                boolean isSpeedTestApplication = SplashActivity.this.getApplication() instanceof SpeedTestInternetApplication;
             }
 
             @Override // retrofit2.Callback

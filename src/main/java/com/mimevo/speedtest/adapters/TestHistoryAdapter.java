@@ -109,7 +109,7 @@ import java.util.Locale;
             }
         });
         // getDateTest is treated as epoch milliseconds.
-        viewHolder.dateTestText.setText(dateFormat.format((long) testHistoryTabs.get(viewHolder.getAdapterPosition()).getDateTest()));
+        viewHolder.dateTestText.setText(dateFormat.format(testHistoryTabs.get(viewHolder.getAdapterPosition()).getDateTest()));
     }
 
     public TestHistoryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {

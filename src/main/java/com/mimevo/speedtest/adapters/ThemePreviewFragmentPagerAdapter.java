@@ -34,10 +34,10 @@ import com.mimevo.speedtest.R;
 
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         // The layout's root must be an ImageView or this cast throws.
-        ImageView inflate = (ImageView) mLayoutInflater.inflate(R.layout.iteme_theme_preview, viewGroup, false);
+        ImageView previewImage = (ImageView) mLayoutInflater.inflate(R.layout.iteme_theme_preview, viewGroup, false);
         // Added by hand because inflate was told not to attach to the parent.
-        viewGroup.addView(inflate);
-        return inflate;
+        viewGroup.addView(previewImage);
+        return previewImage;
     }
 
     public void destroyItem(ViewGroup viewGroup, int i, Object obj) {

@@ -17,7 +17,7 @@ public class FeedbackDialog {
         final SupportDialog supportDialog = new SupportDialog();
 
         // Not cancelable, so the user can only leave through Cancel or Send.
-        final AlertDialog create = new AlertDialog.Builder(context, ThemeEnum.STYLE_DIALOG.getRes())
+        final AlertDialog alertDialog = new AlertDialog.Builder(context, ThemeEnum.STYLE_DIALOG.getRes())
                 .setView(supportDialog.getView(context))
                 .setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> {
                 })
@@ -26,8 +26,8 @@ public class FeedbackDialog {
                 .create();
         // Buttons exist only after the dialog is shown, so their colours are set in the show
         // listener.
-        create.setOnShowListener(dialog -> setButtonColors(create, context, dialog));
-        create.show();
+        alertDialog.setOnShowListener(dialog -> setButtonColors(alertDialog, context, dialog));
+        alertDialog.show();
     }
 
     static void setButtonColors(AlertDialog dialog, Context context, DialogInterface i) {

@@ -33,7 +33,7 @@ public class SettingNotificationDialog {
     private static View view;
 
     public static void showSettingDialog(Context context) {
-        final AlertDialog create = new AlertDialog.Builder(context, ThemeEnum.STYLE_DIALOG.getRes())
+        final AlertDialog alertDialog = new AlertDialog.Builder(context, ThemeEnum.STYLE_DIALOG.getRes())
                 .setView(getView(context))
                 .setTitle(context.getResources().getString(R.string.text_notification))
                 .setPositiveButton(context.getString(R.string.apply), (dialog, which) -> {
@@ -47,11 +47,11 @@ public class SettingNotificationDialog {
                     dialog.dismiss();
                 })
                 .create();
-        create.setOnShowListener(dialog -> setButtonColors(create, context, dialog));
+        alertDialog.setOnShowListener(dialog -> setButtonColors(alertDialog, context, dialog));
         // Shows only if the Activity is alive; showing on a finishing Activity would throw a
         // window error. The context must be an Activity.
         if (!((Activity)context).isFinishing()){
-            create.show();
+            alertDialog.show();
         }
     }
 

@@ -47,9 +47,7 @@ public class AppTrafficFragment extends AbstractBaseFragment {
     RecyclerView mListApp;
 
     public static AppTrafficFragment newInstance() {
-        AppTrafficFragment fragment = new AppTrafficFragment();
-
-        return fragment;
+        return new AppTrafficFragment();
     }
 
     @Override

@@ -92,12 +92,12 @@ public class MainFragment extends AbstractBaseFragment {
          * after onCreateView has inflated the layout.
          */
         SpeedTestRunnable() {
-            this.downloadRateList = new ArrayList();
-            this.uploadRateList = new ArrayList();
-            this.pingRateList = new ArrayList();
-            this.downloadTextView = (TextView) mCurrentView.findViewById(R.id.download_text_view);
-            this.uploadTextView = (TextView) mCurrentView.findViewById(R.id.upload_text_view);
-            this.pingTextView = (TextView) mCurrentView.findViewById(R.id.ping_text_view);
+            this.downloadRateList = new ArrayList<>();
+            this.uploadRateList = new ArrayList<>();
+            this.pingRateList = new ArrayList<>();
+            this.downloadTextView = mCurrentView.findViewById(R.id.download_text_view);
+            this.uploadTextView = mCurrentView.findViewById(R.id.upload_text_view);
+            this.pingTextView = mCurrentView.findViewById(R.id.ping_text_view);
         }
 
         public void run() {
@@ -156,7 +156,7 @@ public class MainFragment extends AbstractBaseFragment {
                     int closestServerCode = 0;
                     // pick the nearest server whose provider is not blacklisted
                     while (iterator.hasNext()) {
-                        int goodServerCode = iterator.next().intValue();
+                        int goodServerCode = iterator.next();
                         // Index 5 of a server's data list is its provider, and that is what the
                         // blacklist is checked against. Indices 0 and 1 are latitude and
                         // longitude.
@@ -168,7 +168,7 @@ public class MainFragment extends AbstractBaseFragment {
                             Location dest = new Location("Dest");
                             dest.setLatitude(Double.parseDouble(tempServerData.get(0)));
                             dest.setLongitude(Double.parseDouble(tempServerData.get(1)));
-                            double distance = (double) source.distanceTo(dest);
+                            double distance = source.distanceTo(dest);
                             if (tempClosest > distance) {
                                 tempClosest = distance;
                                 closestServerCode = goodServerCode;
@@ -217,8 +217,7 @@ public class MainFragment extends AbstractBaseFragment {
                         if (pingFinished) {
                             mListenerActivity.runOnUiThread(new Runnable() {
                                 public final void run() {
-                                    ping = pingTest.getAvgRtt();
-                                    double avgRtt = ping;
+                                    double avgRtt = pingTest.getAvgRtt();
                                     // An average round-trip time of 0 is shown as 10 rather than
                                     // 0.
                                     ping = avgRtt == 0.0d ? 10.0d : avgRtt;
@@ -226,13 +225,12 @@ public class MainFragment extends AbstractBaseFragment {
                                 }
                             });
                         } else {
-                            double d2 = pingTest.getInstantRtt();
-                            ping = d2;
-                            if (d2 == 0.0d) {
-                                d2 = 10.0d;
+                            double instantRtt = pingTest.getInstantRtt();
+                            if (instantRtt == 0.0d) {
+                                instantRtt = 10.0d;
                             }
-                            ping = d2;
-                            pingRateList.add(Double.valueOf(d2));
+                            ping = instantRtt;
+                            pingRateList.add(instantRtt);
                             mListenerActivity.runOnUiThread(new Runnable() {
                                 public final void run() {
                                     pingTextView.setText(MainFragment.this.mDecimalFormat.format(ping));
@@ -243,12 +241,12 @@ public class MainFragment extends AbstractBaseFragment {
                             if (!downloadFinished) {
                                 final double instantDownloadRate = downloadTest.getInstantDownloadRate();
                                 if (instantDownloadRate > 0.0d) {
-                                    downloadRateList.add(Double.valueOf(instantDownloadRate));
+                                    downloadRateList.add(instantDownloadRate);
                                 }
                                 mListenerActivity.runOnUiThread(new Runnable() {
                                     public final void run() {
                                         if (mSpeedometerView == null) {
-                                            mSpeedometerView = (SpeedometerView) mCurrentView.findViewById(R.id.speedometer_view);
+                                            mSpeedometerView = mCurrentView.findViewById(R.id.speedometer_view);
                                         }
                                         if (mSpeedometerView != null) {
                                             mSpeedometerView.setValueWithAnimation((float) instantDownloadRate);
@@ -273,12 +271,12 @@ public class MainFragment extends AbstractBaseFragment {
                             if (!uploadFinished) {
                                 final double instantUploadRate = uploadTest.getInstantUploadRate();
                                 if (instantUploadRate > 0.0d) {
-                                    uploadRateList.add(Double.valueOf(instantUploadRate));
+                                    uploadRateList.add(instantUploadRate);
                                 }
                                 mListenerActivity.runOnUiThread(new Runnable() {
                                     public final void run() {
                                         if (mSpeedometerView == null) {
-                                            mSpeedometerView = (SpeedometerView) mCurrentView.findViewById(R.id.speedometer_view);
+                                            mSpeedometerView = mCurrentView.findViewById(R.id.speedometer_view);
                                         }
                                         if (mSpeedometerView != null) {
                                             mSpeedometerView.setValueWithAnimation((float) instantUploadRate);
@@ -332,12 +330,12 @@ public class MainFragment extends AbstractBaseFragment {
                             if (!pingStarted || pingFinished) {
                                 try {
                                     Thread.sleep(100);
-                                } catch (InterruptedException e2) {
+                                } catch (InterruptedException e) {
                                 }
                             } else {
                                 try {
                                     Thread.sleep(300);
-                                } catch (InterruptedException e3) {
+                                } catch (InterruptedException e) {
                                 }
                             }
                         }
@@ -382,8 +380,8 @@ public class MainFragment extends AbstractBaseFragment {
                     }
                     return;
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 activeButtonStart();
             }
         }
@@ -399,10 +397,10 @@ public class MainFragment extends AbstractBaseFragment {
         // Inflates without a parent container. The views are looked up manually here and also
         // bound by ButterKnife, so both sets of references point to this layout.
         this.mCurrentView = inflater.inflate(R.layout.main_fragment, null);
-        startButton = (RelativeLayout) this.mCurrentView.findViewById(R.id.block_start_btn);
-        mBlockSpeedtest = (RelativeLayout) this.mCurrentView.findViewById(R.id.block_speedtest);
-        mButtonStart = (Button) this.mCurrentView.findViewById(R.id.startButton);
-        mSpeedometerView = (SpeedometerView) this.mCurrentView.findViewById(R.id.speedometer_view);
+        startButton = this.mCurrentView.findViewById(R.id.block_start_btn);
+        mBlockSpeedtest = this.mCurrentView.findViewById(R.id.block_speedtest);
+        mButtonStart = this.mCurrentView.findViewById(R.id.startButton);
+        mSpeedometerView = this.mCurrentView.findViewById(R.id.speedometer_view);
         admobInterstitialAdUtil = new AdmobInterstitialAdUtil(getContext());
         bindButterKnife();
         // This only marks the first opening as done. Nothing else on this screen depends on it.
@@ -465,7 +463,7 @@ public class MainFragment extends AbstractBaseFragment {
     private void visibilityButtonStart(boolean onOff) {
         mButtonStart.setVisibility(onOff ? View.VISIBLE : View.GONE);
         startButton.setVisibility(onOff ? View.VISIBLE : View.GONE);
-        mBlockSpeedtest = (RelativeLayout) mCurrentView.findViewById(R.id.block_speedtest);
+        mBlockSpeedtest = mCurrentView.findViewById(R.id.block_speedtest);
         mBlockSpeedtest.setVisibility(!onOff ? View.VISIBLE : View.GONE);
     }
 
@@ -473,7 +471,7 @@ public class MainFragment extends AbstractBaseFragment {
         // "#.##" shows at most two decimals. For example, 12.345 becomes "12.35" and 10.0 becomes
         // "10".
         this.mDecimalFormat = new DecimalFormat("#.##");
-        this.tempBlackHashSet = new HashSet();
+        this.tempBlackHashSet = new HashSet<>();
         this.mButtonStart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mCountStartTest = 0;

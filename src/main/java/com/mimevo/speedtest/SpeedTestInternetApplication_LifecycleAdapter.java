@@ -15,7 +15,7 @@ public class SpeedTestInternetApplication_LifecycleAdapter implements GeneratedA
         this.mReceiver = receiver;
     }
 
-    @Override // androidx.lifecycle.GeneratedAdapter
+    @Override
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // The catch-all pass carries no method here, so it returns at once.

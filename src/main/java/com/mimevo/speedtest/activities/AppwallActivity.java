@@ -35,7 +35,7 @@ public class AppwallActivity extends AppCompatActivity {
     RelativeLayout rlNative;
     RelativeLayout rlShare;
 
-    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appwall_recycle);
@@ -51,12 +51,12 @@ public class AppwallActivity extends AppCompatActivity {
         AdmobNativeUtil_300.loadNative(this, this.rlNative, this.imageSpace);
         this.rlShare = findViewById(R.id.rl_share);
         this.rlShare.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 // The share step runs only after the interstitial closes, so the share sheet never
                 // opens under the ad.
                 AppwallActivity.this.admobInterstitialAdUtil.showInterstitial(new AdmobInterstitialAdUtil.Callback() {
-                    @Override // com.mimevo.speedtest.adView.Utils.AdmobInterstitialAdUtil.Callback
+                    @Override
                     public void OnClose(boolean fromDetailActivity) {
                         TestHistoryTab testHistoryTab = null;
                         try {
@@ -83,7 +83,7 @@ public class AppwallActivity extends AppCompatActivity {
         });
         this.backButton = findViewById(R.id.btn_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 AppwallActivity.this.onBackPressed();
             }

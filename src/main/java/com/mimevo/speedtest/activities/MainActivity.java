@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     Dialog backDialog;
     AdmobInterstitialAdUtil admobInterstitialAdUtil;
 
-    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Preferences must be set up before the count below and any subscription checks read them.
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         if (!SharedPreferencesFile.getIsSubscribe()) {
             // For non-subscribers, a hook runs 10 s later; it does nothing at present.
             new Handler().postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     MainActivity.this.onSubscriptionDelayElapsed();
                 }
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
 
     private void initBottomNavigation() {
         this.mBottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
-            @Override // com.google.android.material.bottomnavigation.BottomNavigationView.OnNavigationItemSelectedListener
+            @Override
             public final boolean onNavigationItemSelected(MenuItem bottomMenuItem) {
                 return MainActivity.this.onBottomNavigationItemSelected(bottomMenuItem);
             }
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         }
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     public void onResume() {
         super.onResume();
         SpeedTestController.initStartGetSpeedTestHosts();
@@ -176,10 +176,10 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         this.admobInterstitialAdUtil = new AdmobInterstitialAdUtil(this);
         AdmobNativeUtil_300.loadNative(this, nativeAdvance_exit, space);
         rate.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 MainActivity.this.admobInterstitialAdUtil.showInterstitial(new AdmobInterstitialAdUtil.Callback() {
-                    @Override // com.mimevo.speedtest.adView.Utils.AdmobInterstitialAdUtil.Callback
+                    @Override
                     public void OnClose(boolean fromDetailActivity) {
                         // ThankYouActivity starts only after the interstitial closes, and the
                         // dialog is then dismissed.
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 MainActivity.this.backDialog.dismiss();
             }
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
      * Inner screens step back toward the speed or history tab and sync the selected bar item;
      * every other case shows the exit dialog instead of closing the activity.
      */
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     public void onBackPressed() {
         // mCurrentFragmentEnum stays null until switchFragment first runs; loadFragment in init
         // does not set it.
@@ -243,7 +243,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         this.backDialog.show();
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     public void onDestroy() {
         // Stops the host-lookup thread and clears the reference, so onResume in a new activity
         // starts a fresh one.
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         return false;
     }
 
-    @Override // com.google.android.material.bottomnavigation.BottomNavigationView.OnNavigationItemSelectedListener
+    @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.navigation_item_history:
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     public void onSubscriptionDelayElapsed() {
     }
 
-    @Override // androidx.lifecycle.Observer
+    @Override
     public void onChanged(Integer id) {
         findViewById(R.id.drawer_layout).setBackgroundResource(ThemeEnum.COLOR_BG.getRes());
     }

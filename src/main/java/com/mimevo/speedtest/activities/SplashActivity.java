@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     String url = "https://ads-sdk.example/api/ads/";
     List<Models> setData = new ArrayList<>();
 
-    @Override // androidx.fragment.app.FragmentActivity, androidx.activity.ComponentActivity, androidx.core.app.ComponentActivity, android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
@@ -45,10 +45,10 @@ public class SplashActivity extends AppCompatActivity {
         // The interstitial is shown 3 s after creation, and MainActivity starts only once it
         // closes; finish() drops the splash from the back stack. onDestroy drops the wait.
         this.mHandler.postDelayed(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 SplashActivity.this.admobInterstitialAdUtil.showInterstitial(new AdmobInterstitialAdUtil.Callback() {
-                    @Override // com.mimevo.speedtest.adView.Utils.AdmobInterstitialAdUtil.Callback
+                    @Override
                     public void OnClose(boolean fromDetailActivity) {
                         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                         SplashActivity.this.startActivity(intent);
@@ -59,13 +59,13 @@ public class SplashActivity extends AppCompatActivity {
         }, 3000L);
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onDestroy() {
         this.mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
-    @Override // androidx.fragment.app.FragmentActivity, android.app.Activity
+    @Override
     protected void onStart() {
         super.onStart();
         // replace() with Open_App as both the search text and the replacement always returns a
@@ -84,7 +84,7 @@ public class SplashActivity extends AppCompatActivity {
         Service postService = ApiCalls.getPostService(this.url).create(Service.class);
         Call<Models> call = postService.getAdsDataList();
         call.enqueue(new Callback<Models>() {
-            @Override // retrofit2.Callback
+            @Override
             public void onResponse(Call<Models> call2, Response<Models> response) {
                 // A null body or an empty data list throws here; the values are read from the
                 // first entry only.
@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
                 SpeedTestInternetApplication.init();
             }
 
-            @Override // retrofit2.Callback
+            @Override
             public void onFailure(Call<Models> call2, Throwable t) {
             }
         });

@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         this.backDialog.setContentView(R.layout.dialog_exit);
         // Not cancelable, so only the two buttons close it.
         this.backDialog.setCancelable(false);
-        LinearLayout rate = this.backDialog.findViewById(R.id.rl_yes);
+        LinearLayout yes = this.backDialog.findViewById(R.id.rl_yes);
         LinearLayout no = this.backDialog.findViewById(R.id.rl_no);
         ImageView space = this.backDialog.findViewById(R.id.space_exit);
         RelativeLayout nativeAdvance_exit = this.backDialog.findViewById(R.id.native_exit);
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         // later one.
         this.admobInterstitialAdUtil = new AdmobInterstitialAdUtil(this);
         AdmobNativeUtil_300.loadNative(this, nativeAdvance_exit, space);
-        rate.setOnClickListener(new View.OnClickListener() {
+        yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainActivity.this.admobInterstitialAdUtil.showInterstitial(new AdmobInterstitialAdUtil.Callback() {

@@ -67,7 +67,7 @@ public abstract class AbstractBaseFragment extends Fragment implements IConstant
 
     }
 
-    public void _lambda$initBanner$0$AbstractBaseFragment(View v) {
+    public void clickPremiumBanner(View v) {
         // Needs mListenerActivity set by onAttach; otherwise this throws.
         mListenerActivity.switchFragment(FragmentEnum.SUBSCRIBE_FRAGMENT, null);
     }

@@ -82,7 +82,7 @@ public class MainFragment extends AbstractBaseFragment {
         final  List<Double> pingRateList;
         TextView pingTextView;
         String provider = "";
-        String sity = "";
+        String city = "";
         double upload = 0.0d;
         final  List<Double> uploadRateList;
         TextView uploadTextView;
@@ -176,10 +176,10 @@ public class MainFragment extends AbstractBaseFragment {
                         }
                     }
                     String testAddress = mapKey.get(closestServerCode);
-                    List<String> tempServerDataTwo = mapValue.get(closestServerCode);
-                    sity = tempServerDataTwo.get(2);
-                    country = tempServerDataTwo.get(3);
-                    provider = tempServerDataTwo.get(5);
+                    List<String> closestServerData = mapValue.get(closestServerCode);
+                    city = closestServerData.get(2);
+                    country = closestServerData.get(3);
+                    provider = closestServerData.get(5);
                     mListenerActivity.runOnUiThread(new Runnable() {
                         public final void run() {
                             pingTextView.setText("0");
@@ -189,7 +189,7 @@ public class MainFragment extends AbstractBaseFragment {
                     });
                     // Index 6 is the host used for ping, with ":8080" removed. The second
                     // argument, 6, is passed to PingTest unchanged.
-                    final PingTest pingTest = new PingTest(tempServerDataTwo.get(6).replace(":8080", ""), 6);
+                    final PingTest pingTest = new PingTest(closestServerData.get(6).replace(":8080", ""), 6);
                     final HttpDownloadTest downloadTest = new HttpDownloadTest(testAddress.replace(testAddress.split("/")[testAddress.split("/").length - 1], ""));
                     final HttpUploadTest uploadTest = new HttpUploadTest(testAddress);
                     boolean downloadStarted = false;
@@ -347,7 +347,7 @@ public class MainFragment extends AbstractBaseFragment {
                                     TypeInternetConnectionEnum typeInternetConnection = InternetUtils.getTypeInternetConnection(mListenerActivity);
                                     // Every run is saved to history, including failed or
                                     // interrupted ones, before any retry is decided.
-                                    HelperFactory.getHelper().getTestHistoryDAO().createOrUpdate(new TestHistoryTab(System.currentTimeMillis(), ping, download, upload, typeInternetConnection.name(), InternetUtils.internetSignalLevel(mListenerActivity, typeInternetConnection), InternetUtils.getNameCurrentWiFi(mListenerActivity), sity, country, provider));
+                                    HelperFactory.getHelper().getTestHistoryDAO().createOrUpdate(new TestHistoryTab(System.currentTimeMillis(), ping, download, upload, typeInternetConnection.name(), InternetUtils.internetSignalLevel(mListenerActivity, typeInternetConnection), InternetUtils.getNameCurrentWiFi(mListenerActivity), city, country, provider));
                                     // A download or upload of zero counts as a failed run and goes
                                     // to the retry path instead of the results screen.
                                     if (download == 0.0d || upload == 0.0d) {

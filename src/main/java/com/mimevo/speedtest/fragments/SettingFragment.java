@@ -152,7 +152,7 @@ public class SettingFragment extends AbstractBaseFragment implements Observer<In
         if (SharedPreferencesFile.getIsSubscribe()) {
             mCurrentView.findViewById(R.id.btn_premium_banner).setVisibility(View.GONE);
         }
-        mBtnPremiumBanner.setOnClickListener(this::_lambda$initBanner$0$AbstractBaseFragment);
+        mBtnPremiumBanner.setOnClickListener(this::clickPremiumBanner);
     }
 
     @Override

@@ -96,9 +96,9 @@ public class SharedPreferencesFile {
         return sPref.getString(NAME_WIFI, "");
     }
 
-    public static void setNameWifi(String number) {
+    public static void setNameWifi(String nameWifi) {
         SharedPreferences.Editor editor = sPref.edit();
-        editor.putString(NAME_WIFI, number);
+        editor.putString(NAME_WIFI, nameWifi);
         editor.apply();
     }
 
@@ -106,9 +106,9 @@ public class SharedPreferencesFile {
         return sPref.getInt(COUNT_START_BANNER, 0);
     }
 
-    public static void setCountStartAppBanner(int timer) {
+    public static void setCountStartAppBanner(int count) {
         SharedPreferences.Editor editor = sPref.edit();
-        editor.putInt(COUNT_START_BANNER, timer);
+        editor.putInt(COUNT_START_BANNER, count);
         editor.apply();
     }
 
@@ -138,9 +138,9 @@ public class SharedPreferencesFile {
         return sPref.getLong(LAST_IMPRESSION_DATE, 0);
     }
 
-    public static void setLastImpressionDate(long l) {
+    public static void setLastImpressionDate(long date) {
         SharedPreferences.Editor editor = sPref.edit();
-        editor.putLong(LAST_IMPRESSION_DATE, l);
+        editor.putLong(LAST_IMPRESSION_DATE, date);
         editor.apply();
     }
 
@@ -148,9 +148,9 @@ public class SharedPreferencesFile {
         return sPref.getString(LAST_NAME_WIFI, "");
     }
 
-    public static void setLastNameWifi(String s) {
+    public static void setLastNameWifi(String nameWifi) {
         SharedPreferences.Editor editor = sPref.edit();
-        editor.putString(LAST_NAME_WIFI, s);
+        editor.putString(LAST_NAME_WIFI, nameWifi);
         editor.apply();
     }
 
@@ -158,9 +158,9 @@ public class SharedPreferencesFile {
         return sPref.getBoolean(IS_RATE_US, false);
     }
 
-    public static void setRateUs(boolean b) {
+    public static void setRateUs(boolean isRateUs) {
         SharedPreferences.Editor editor = sPref.edit();
-        editor.putBoolean(IS_RATE_US, b);
+        editor.putBoolean(IS_RATE_US, isRateUs);
         editor.apply();
     }
 }
